@@ -1,0 +1,34 @@
+// Stand-in for the Bukkit API: hands events to the @EventHandler methods that take them.
+package org.bukkit.plugin;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.event.Event;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class PluginManager {
+  private final List<Listener> listeners = new ArrayList<Listener>();
+
+  public void registerEvents(Listener listener, JavaPlugin plugin) {
+    this.listeners.add(listener);
+  }
+
+  public void callEvent(Event event) {
+    for (Listener listener : this.listeners) {
+      for (Method method : listener.getClass().getDeclaredMethods()) {
+        if (method.isAnnotationPresent(EventHandler.class) && method.getParameterTypes()[0].isInstance(event)) {
+          try {
+            method.setAccessible(true);
+            method.invoke(listener, event);
+          } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+          }
+        }
+      }
+    }
+  }
+}
