@@ -2,5 +2,4 @@
 package org.bukkit.event;
 
 public abstract class Event {
-  public abstract HandlerList getHandlers();
 }

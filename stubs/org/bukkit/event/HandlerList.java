@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: one per event class; PluginManager keeps the handlers.
+// Stand-in for the Bukkit API: one per event class.
 package org.bukkit.event;
 
 public class HandlerList {

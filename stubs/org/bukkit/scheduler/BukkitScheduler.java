@@ -17,6 +17,12 @@ public class BukkitScheduler {
     return this.tasks.size();
   }
 
+  public void cancelTask(int id) {
+    if (id > 0) {
+      this.times.get(id - 1)[0] = Long.MAX_VALUE;
+    }
+  }
+
   public void tick() {
     for (int i = 0; i < this.tasks.size(); i++) {
       long[] time = this.times.get(i);

@@ -114,6 +114,7 @@ public class AutoBroadCast extends JavaPlugin implements Listener {
               if (args[1].equalsIgnoreCase("config")) {
                 c.reloadConfig();
                 this.delay = getDelay();
+                startBroadcasts();
                 sender.sendMessage("§6--------------------------------------");
                 sender.sendMessage("Reloaded Config");
                 sender.sendMessage("§6--------------------------------------");
@@ -129,6 +130,7 @@ public class AutoBroadCast extends JavaPlugin implements Listener {
                 c.reloadConfig();
                 m.reloadConfig();
                 this.delay = getDelay();
+                startBroadcasts();
                 this.messages = getMessages();
                 sender.sendMessage("§6--------------------------------------");
                 sender.sendMessage("Reloaded Config");
@@ -141,6 +143,7 @@ public class AutoBroadCast extends JavaPlugin implements Listener {
               c.reloadConfig();
               m.reloadConfig();
               this.delay = getDelay();
+              startBroadcasts();
               this.messages = getMessages();
               sender.sendMessage("§6--------------------------------------");
               sender.sendMessage("Reloaded Config");
@@ -177,8 +180,8 @@ public class AutoBroadCast extends JavaPlugin implements Listener {
 
   public void startBroadcasts() {
     // Starts at once and repeats every delay*20 ticks; at 20 ticks per second the default of 20
-    // gives 400 ticks. The period stays fixed after scheduling, so a later change to delay leaves
-    // it unchanged.
+    // gives 400 ticks.
+    Bukkit.getScheduler().cancelTask(this.tid);
     this.tid = Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
       public void run() {
         if (messages.isEmpty()) {

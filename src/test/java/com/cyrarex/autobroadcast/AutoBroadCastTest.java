@@ -130,11 +130,12 @@ public class AutoBroadCastTest {
   @Test
   public void reloadReadsTheChangedFiles() throws Exception {
     start(20, "  0: [Old]\n");
-    write(7, "  0: [New]\n");
-    output("abc reload config");
-    assertEquals("7 [[Old]]", state());
+    write(1, "  0: [New]\n");
+    output("join Steve", "abc reload config");
+    assertEquals("1 [[Old]]", state());
+    assertEquals("[Steve] Old\n[Steve] Old\n", ticks(21));
     output("abc reload messages");
-    assertEquals("7 [[New]]", state());
+    assertEquals("1 [[New]]", state());
     write(8, "  0: [Both]\n");
     output("abc reload");
     assertEquals("8 [[Both]]", state());
