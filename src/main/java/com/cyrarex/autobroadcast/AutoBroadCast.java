@@ -199,7 +199,7 @@ public class AutoBroadCast extends JavaPlugin implements Listener {
   }
 
   public long getDelay() {
-    return (long)this.c.getInt("delay-between-broadcasts");
+    return this.c.getInt("delay-between-broadcasts");
   }
 
   public ArrayList<List<String>> getMessages() {
