@@ -102,7 +102,7 @@ public class AutoBroadCast extends JavaPlugin implements Listener {
             sender.sendMessage("§6--------------------------------------");
             // Moves the index the task will send next, wrapping to 0 after the last: with 3
             // broadcasts, 2 becomes 0 and 1 becomes 2.
-            this.msgNum = (this.messages.size() == this.msgNum + 1 ? this.msgNum = 0 : this.msgNum + 1);
+            this.msgNum = (this.messages.size() == this.msgNum + 1 ? 0 : this.msgNum + 1);
             sender.sendMessage("Skipped Next Message");
             sender.sendMessage("§6--------------------------------------");
           }
