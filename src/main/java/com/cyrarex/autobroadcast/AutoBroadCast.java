@@ -31,13 +31,13 @@ public class AutoBroadCast extends JavaPlugin implements Listener {
     this.c = man.getNewConfig("config.yml");
     // Defaults are written only when the key is absent, so values already set in the file survive
     // a restart.
-    if (!(c.contains("delay-between-broadcasts"))) {
+    if (!c.contains("delay-between-broadcasts")) {
       c.set("delay-between-broadcasts", 20);
       c.saveConfig();
     }
     this.m = man.getNewConfig("messages.yml");
     // The first start seeds key "0" with a two-line broadcast so the task has something to send.
-    if (!(m.contains("broadcast-messages"))) {
+    if (!m.contains("broadcast-messages")) {
       m.createSection("broadcast-messages");
       m.createSection("broadcast-messages.0");
       ArrayList<String> string = new ArrayList<String>();
