@@ -40,10 +40,10 @@ public class AutoBroadCast extends JavaPlugin implements Listener {
     if (!m.contains("broadcast-messages")) {
       m.createSection("broadcast-messages");
       m.createSection("broadcast-messages.0");
-      ArrayList<String> string = new ArrayList<String>();
-      string.add("This is a default announcement!");
-      string.add("Change this in messages.yml!");
-      m.set("broadcast-messages.0", string);
+      ArrayList<String> lines = new ArrayList<String>();
+      lines.add("This is a default announcement!");
+      lines.add("Change this in messages.yml!");
+      m.set("broadcast-messages.0", lines);
       m.saveConfig();
     }
     // The delay has to be read before startBroadcasts, because the task period is taken from it
